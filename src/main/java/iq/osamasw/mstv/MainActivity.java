@@ -1,6 +1,7 @@
 package iq.osamasw.mstv;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -374,6 +375,9 @@ public class MainActivity extends AppCompatActivity {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(MainActivity.this, Uri.parse(url));
+        }else if (id == R.id.action_guide) {
+            //Button Guide
+            startActivity(new Intent(MainActivity.this, Guide.class));
         }
         return super.onOptionsItemSelected(item);
     }
