@@ -35,7 +35,7 @@ public class Guide extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        rc1 = (RecyclerView) findViewById(R.id.guides);
+        rc1 = findViewById(R.id.guides);
 
         initlayout();
 

@@ -57,22 +57,22 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        rc1 = (RecyclerView) findViewById(R.id.sport);
-        rc2 = (RecyclerView) findViewById(R.id.movies);
-        rc3 = (RecyclerView) findViewById(R.id.entertainment);
-        rc4 = (RecyclerView) findViewById(R.id.kids);
-        rc5 = (RecyclerView) findViewById(R.id.doc);
-        txt_nonet = (TextView) findViewById(R.id.txt_nonet);
-        ttsport = (TextView) findViewById(R.id.ttl_sport);
-        ttmovies = (TextView) findViewById(R.id.ttl_movies);
-        ttkids = (TextView) findViewById(R.id.ttl_kids);
-        ttdrama = (TextView) findViewById(R.id.ttl_drama);
-        ttdoc = (TextView) findViewById(R.id.ttl_doc);
+        rc1 = findViewById(R.id.sport);
+        rc2 = findViewById(R.id.movies);
+        rc3 = findViewById(R.id.entertainment);
+        rc4 = findViewById(R.id.kids);
+        rc5 = findViewById(R.id.doc);
+        txt_nonet = findViewById(R.id.txt_nonet);
+        ttsport = findViewById(R.id.ttl_sport);
+        ttmovies = findViewById(R.id.ttl_movies);
+        ttkids = findViewById(R.id.ttl_kids);
+        ttdrama = findViewById(R.id.ttl_drama);
+        ttdoc = findViewById(R.id.ttl_doc);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         //Font_Name
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/app_font.ttf");

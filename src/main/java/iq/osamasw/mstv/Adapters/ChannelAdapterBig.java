@@ -53,8 +53,8 @@ public class ChannelAdapterBig extends RecyclerView.Adapter<ChannelAdapterBig.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }
