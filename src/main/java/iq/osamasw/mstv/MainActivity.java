@@ -115,6 +115,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initlayout(){
         txt_nonet.setVisibility(View.GONE);
+        ttsport.setVisibility(View.VISIBLE);
+        ttmovies.setVisibility(View.VISIBLE);
+        ttkids.setVisibility(View.VISIBLE);
+        ttdrama.setVisibility(View.VISIBLE);
+        ttdoc.setVisibility(View.VISIBLE);
         lst1 = new ArrayList<>();
         lst2 = new ArrayList<>();
         lst3 = new ArrayList<>();
@@ -171,6 +176,11 @@ public class MainActivity extends AppCompatActivity {
         String URL_DATA4 = getResources().getString(R.string.baseurl)+"channels/Kids";
         // The fifth list, shown in rc5, is filled from the Music endpoint.
         String URL_DATA5 = getResources().getString(R.string.baseurl)+"channels/Music";
+        // This load fills the lists that the grids hold now, even when a later Refresh has replaced
+        // the fields. Items are collected off the main thread and added there in onPostExecute.
+        List<ChannelModel> shown1 = lst1, shown2 = lst2, shown3 = lst3, shown4 = lst4, shown5 = lst5;
+        List<ChannelModel> loaded1 = new ArrayList<>(), loaded2 = new ArrayList<>(),
+                loaded3 = new ArrayList<>(), loaded4 = new ArrayList<>(), loaded5 = new ArrayList<>();
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -203,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
                                 o.getString("link_sd")
 
                         );
-                        lst1.add(channel);
+                        loaded1.add(channel);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -230,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                                 o.getString("link_sd")
 
                         );
-                        lst2.add(channel);
+                        loaded2.add(channel);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -255,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
                                 o.getString("link_sd")
 
                         );
-                        lst3.add(channel);
+                        loaded3.add(channel);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -279,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
                                 o.getString("link"),
                                 o.getString("link_sd")
                         );
-                        lst4.add(channel);
+                        loaded4.add(channel);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -304,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                                 o.getString("link_sd")
 
                         );
-                        lst5.add(channel);
+                        loaded5.add(channel);
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -314,11 +324,16 @@ public class MainActivity extends AppCompatActivity {
                 return null;
             }
 
-            // Runs on the main thread once all five requests have finished or failed, so each
-            // adapter is notified a single time with whatever was loaded.
+            // Runs on the main thread once all five requests have finished or failed, so whatever
+            // was loaded is added and each adapter is notified a single time.
             @Override
             protected void onPostExecute(Void aVoid) {
                 progressBar.setVisibility(View.GONE);
+                shown1.addAll(loaded1);
+                shown2.addAll(loaded2);
+                shown3.addAll(loaded3);
+                shown4.addAll(loaded4);
+                shown5.addAll(loaded5);
                 ad1.notifyDataSetChanged();
                 ad2.notifyDataSetChanged();
                 ad3.notifyDataSetChanged();

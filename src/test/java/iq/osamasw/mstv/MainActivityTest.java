@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -128,16 +129,26 @@ public class MainActivityTest {
         MainActivity activity = start();
         serve("Sports", channel(3, "Sport Three"));
 
+        // The second tap comes while the first one's load still waits; each load fills its own grids.
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         executor.runAll();
         shadowOf(getMainLooper()).idle();
 
         assertEquals(List.of("Sport Three"), names(activity, R.id.sport));
-        int requests = server.getRequestCount();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         goOffline();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertOfflineNotice(activity);
-        assertEquals(requests, server.getRequestCount());
+        // No load is queued; counting the server's requests would race Picasso's image requests.
+        assertEquals(0, executor.runAll());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        for (int id : new int[] {R.id.ttl_sport, R.id.ttl_movies, R.id.ttl_drama, R.id.ttl_kids, R.id.ttl_doc}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
     }
 
     @Test
